@@ -1,0 +1,18 @@
+package aldanor.news;
+
+/**
+ * Defines only the callback contract for embedded tweet results.
+ */
+public interface GetEmbededTweetRepository {
+
+    /**
+     * ArticleAdapter2 implements this and renders the HTML given to sourcesLoaded.
+     */
+    interface Callback {
+        void sourcesLoaded(String embededCodeHtml);
+
+        void loadingError();
+
+        void showErrorMessage(String message);
+    }
+}
