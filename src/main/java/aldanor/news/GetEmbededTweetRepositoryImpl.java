@@ -29,7 +29,7 @@ public class GetEmbededTweetRepositoryImpl implements GetEmbededTweetRepository 
         repositoryCallback = callback;
         this.tweetUrl = tweetUrl;
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://publish.twitter.com/")
+                .baseUrl(System.getProperty("oembed.baseUrl", "https://publish.twitter.com/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         API api = retrofit.create(API.class);

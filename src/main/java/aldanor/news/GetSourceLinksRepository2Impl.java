@@ -29,7 +29,7 @@ public class GetSourceLinksRepository2Impl implements GetSourceLinksRepository {
         repositoryCallback = callback;
         this.forWhat = forWhat;
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://dl.dropboxusercontent.com/")
+                .baseUrl(System.getProperty("sources.baseUrl", "https://dl.dropboxusercontent.com/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         API api = retrofit.create(API.class);

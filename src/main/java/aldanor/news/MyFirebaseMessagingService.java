@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 * @param messageBody FCM message body received.
 	 */
 	private void sendNotification(String messageBody) {
-		Intent intent = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, Main2Activity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Every message uses request code 0 and an identical intent, so all these notifications
 		// share one PendingIntent. FLAG_ONE_SHOT lets it be sent only once.

@@ -38,7 +38,7 @@ public class OnAirAlarmReceiver extends BroadcastReceiver {
 		Fabric.with(mContext, new Crashlytics());
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
-        Intent notificationIntent = new Intent(mContext, MainActivity.class);
+        Intent notificationIntent = new Intent(mContext, Main2Activity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
                 0, notificationIntent,0);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Play Billing client (stubs/): the answer to a request.
+ */
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
