@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +33,10 @@ import org.robolectric.Robolectric;
 final class Fixtures {
     private static HttpServer server;
 
-    /** Serves each path's body on 127.0.0.1 (other paths answer 404) and returns the base URL. */
+    /**
+     * Serves each path's body on 127.0.0.1 (other paths answer 404), points the sources and oEmbed
+     * downloads at it, and returns its base URL.
+     */
     static String serve(Map<String, String> bodies) throws IOException {
         if (server != null) server.stop(0);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -45,7 +49,10 @@ final class Fixtures {
             }
         });
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("sources.baseUrl", base + "/");
+        System.setProperty("oembed.baseUrl", base + "/");
+        return base;
     }
 
     /** Points the database stand-in at a new file holding this JSON. */
@@ -76,14 +83,19 @@ final class Fixtures {
         BillingClient.setPaidForTest(false);
     }
 
-    /** A database whose "top" tab reads topFeeds and every other tab, in both locales, otherFeeds. */
+    /**
+     * A database for the current locale only (sources and topNews in Russian, sourcesEN and
+     * topNewsEn otherwise) whose "top" tab reads topFeeds and every other tab otherFeeds.
+     */
     static File newsDatabase(String topFeeds, String otherFeeds) throws IOException {
         StringBuilder tabs = new StringBuilder("\"excludetweets\": \"excluded.example\", \"top\": \"" + topFeeds + "\"");
         for (String tab : new String[]{"news", "opinions", "fakenewscensorship", "pressure", "reports", "conclusions", "elkin"}) {
             tabs.append(", \"").append(tab).append("\": \"").append(otherFeeds).append('"');
         }
         String top = "{\"title\": \"" + TOP_TITLE + "\", \"link\": \"http://top.example/1\", \"description\": \"-\", \"pubDate\": 0}";
-        return database("{\"sources\": {" + tabs + "}, \"sourcesEN\": {" + tabs + "}, \"topNewsPass\": \"2718\", \"topNews\": " + top + ", \"topNewsEn\": " + top + "}");
+        boolean ru = Locale.getDefault().getLanguage().equals("ru");
+        return database("{\"" + (ru ? "sources" : "sourcesEN") + "\": {" + tabs + "}, \"topNewsPass\": \"2718\", \""
+                + (ru ? "topNews" : "topNewsEn") + "\": " + top + "}");
     }
 
     static final String TOP_TITLE = "Главная новость";

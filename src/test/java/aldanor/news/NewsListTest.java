@@ -52,8 +52,6 @@ public class NewsListTest {
     public void setUp() throws Exception {
         Fixtures.reset();
         base = Fixtures.serve(served);
-        System.setProperty("sources.baseUrl", base + "/");
-        System.setProperty("oembed.baseUrl", base + "/");
     }
 
     /** Serves the feeds (as /0.xml, /1.xml, ...; null: none) and returns their addresses as a source list. */

@@ -104,6 +104,7 @@ public class StartTest {
         assertTrue(ads instanceof BetweenAdsFragment && ads.isAdded());
 
         Locale.setDefault(Locale.US);
+        Fixtures.newsDatabase(none, none);
         assertEquals(4, ((ViewPager) Fixtures.startMain().findViewById(R.id.pager)).getAdapter().getCount());
     }
 
