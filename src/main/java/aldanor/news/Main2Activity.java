@@ -84,6 +84,7 @@ public class Main2Activity extends AppCompatActivity implements PurchasesUpdated
 
             @Override
             public void onBillingServiceDisconnected() {
+                // Nothing to redo: the subscription is asked for again at the screen's next start.
             }
         });
     }

@@ -24,7 +24,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Objects;
 
 public class FirebaseDatabase {
@@ -39,7 +40,7 @@ public class FirebaseDatabase {
     private final String file;
     private JsonObject root;
     private String error;
-    private final List<Object[]> listeners = new ArrayList<>(); // {path, listener}
+    private final Map<ValueEventListener, String> listeners = new LinkedHashMap<>(); // listener -> path
 
     /** The database of the file that the property names now; a new file opens a new database. */
     public static synchronized FirebaseDatabase getInstance() {
@@ -87,10 +88,11 @@ public class FirebaseDatabase {
         } catch (IOException e) {
             Log.w("FirebaseDatabase", "Cannot write " + file, e);
         }
-        for (Object[] entry : new ArrayList<>(listeners)) {
-            String listened = (String) entry[0];
-            if (listeners.contains(entry) && ((listened + "/").startsWith(path + "/") || (path + "/").startsWith(listened + "/"))) {
-                ((ValueEventListener) entry[1]).onDataChange(new DataSnapshot(get(listened)));
+        // A listener may stop listening while another is told, so each is checked before it is told.
+        for (Map.Entry<ValueEventListener, String> entry : new ArrayList<>(listeners.entrySet())) {
+            String listened = entry.getValue();
+            if (listeners.containsKey(entry.getKey()) && ((listened + "/").startsWith(path + "/") || (path + "/").startsWith(listened + "/"))) {
+                entry.getKey().onDataChange(new DataSnapshot(get(listened)));
             }
         }
     }
@@ -100,12 +102,12 @@ public class FirebaseDatabase {
             listener.onCancelled(new DatabaseError(error));
             return;
         }
-        listeners.add(new Object[]{path, listener});
+        listeners.put(listener, path);
         listener.onDataChange(new DataSnapshot(get(path)));
     }
 
     void stopListening(ValueEventListener listener) {
-        listeners.removeIf(entry -> entry[1] == listener);
+        listeners.remove(listener);
     }
 
     private static String[] keys(String path) {
