@@ -387,8 +387,8 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                     }
 
                     // Re-sorted newest first after every source, so the list stays in date order
-                    // as sources arrive. Lists of two or fewer items are left as received.
-                    if (allArticles != null && allArticles.size() > 2) {
+                    // as sources arrive. A single item needs no sorting.
+                    if (allArticles != null && allArticles.size() > 1) {
                         Collections.sort(allArticles, new Comparator<Article>() {
                             public int compare(Article p1, Article p2) {
                                 Date surveyResultItem = p1.getPubDate();

@@ -167,10 +167,10 @@ public class NewsListTest {
     @Test
     @Config(qualifiers = "en-rUS")
     public void topNewsComesFirstInTheHighlightedStyle() throws Exception {
-        Fixtures.newsDatabase(base + "/none.xml", sources(feed(item("Court hearing", L + "1", "text", 10))));
+        Fixtures.newsDatabase(base + "/none.xml", sources(feed(item("Court hearing", L + "1", "text", 10), item("Verdict", L + "2", "text", 18))));
         NewsFragment news = Fixtures.loadedTab(Fixtures.startMain(), 0);
 
-        assertEquals(Arrays.asList(Fixtures.TOP_TITLE, "Court hearing"), Fixtures.titles(news));
+        assertEquals(Arrays.asList(Fixtures.TOP_TITLE, "Verdict", "Court hearing"), Fixtures.titles(news));
         int accent = ContextCompat.getColor(news.getContext(), R.color.colorAccent);
         assertEquals(accent, card(Fixtures.row(news, 0)).getDefaultColor());
         assertEquals(Color.TRANSPARENT, card(Fixtures.row(news, 1)).getDefaultColor());
