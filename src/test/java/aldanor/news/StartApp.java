@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -53,19 +49,7 @@ public class StartApp {
 
         ViewPager pager = activity.findViewById(R.id.pager);
         System.out.println("Tabs: " + pager.getAdapter().getCount());
-        Fragment firstTab = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
-        View progress = firstTab.getView().findViewById(R.id.progressBar);
-        Fixtures.await(() -> progress.getVisibility() == View.GONE);
-
-        RecyclerView list = firstTab.getView().findViewById(R.id.newsList);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            TextView title = row.itemView.findViewById(R.id.title);
-            boolean ad = row.itemView.findViewById(R.id.adViewInNews).getVisibility() == View.VISIBLE;
-            System.out.println("  " + (ad ? "[ad]" : title.getText()));
-        }
+        for (String title : Fixtures.titles(Fixtures.loadedTab((Main2Activity) activity, 0))) System.out.println("  " + title);
     }
 
     @SuppressWarnings("unchecked")
