@@ -206,6 +206,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
 
                 viewHolder.pubDate.setText(pubDate);
                 viewHolder.author.setVisibility(View.GONE);
+                viewHolder.shareArticle.setVisibility(View.VISIBLE);
 
                 viewHolder.shareArticle.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -312,7 +313,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
                 viewHolder.itemView.setOnClickListener(null);
                 String description = currentArticle.getDescription();
 
-                if (description.contains("img src")) {
+                // Only a jpg on the notifier host is shown; any other image leaves the image view hidden.
+                if (description.contains("img src") && description.contains("https://notifier") && description.lastIndexOf("jpg") > description.lastIndexOf("https://notifier")) {
                     int startPointImgSource = description.lastIndexOf("https://notifier");
                     int endPointImgSource = description.lastIndexOf("jpg") + 3;
                     String imgSourceString = description.substring(startPointImgSource, endPointImgSource);
@@ -347,15 +349,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
                 int first = 0;
                 int last = 0;
 
-                // If "<img src" is absent, first stays 0 and any cut starts at the beginning of
-                // the text.
+                // Only an image tag is cut; without "<img src" the text stays whole.
                 if(temp.contains("<img src")) {
                     first = temp.indexOf("<img src");
                 }
                 if(temp.contains("\">")) {
                     last = temp.indexOf("\">") + 2;
                 }
-                if(last>first) {
+                if(temp.contains("<img src") && last>first) {
                     // replace removes every occurrence of the cut text, not just the first.
                     temp = temp.replace(temp.substring(first, last), "");
                 }

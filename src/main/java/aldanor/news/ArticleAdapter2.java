@@ -217,8 +217,9 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
                 viewHolder.title.setText(currentArticle.getTitle().replace("&apos;","'"));
 
                 viewHolder.pubDate.setText(pubDateFormatted);
-                // The author line is shown only for Telegram rows.
+                // The author line is shown only for Telegram rows, the share button only for others.
                 viewHolder.author.setVisibility(View.GONE);
+                viewHolder.shareArticle.setVisibility(View.VISIBLE);
 
                 // The shared text appends a fixed Russian caption and a store link built from this
                 // app's package name.
@@ -345,7 +346,8 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
                 viewHolder.itemView.setOnClickListener(null);
                 String imageText= currentArticle.getDescription();
 
-                if (imageText.contains("img src")) {
+                // Only a jpg on the notifier host is shown; any other image leaves the image view hidden.
+                if (imageText.contains("img src") && imageText.contains("https://notifier") && imageText.lastIndexOf("jpg") > imageText.lastIndexOf("https://notifier")) {
                     int startIndex= imageText.lastIndexOf("https://notifier");
                     int endIndex = imageText.lastIndexOf("jpg")+3;
                     String imageUrl= imageText.substring(startIndex, endIndex);
@@ -377,9 +379,9 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
 
 
 
-                // Removes the text from the first "<img src" to the first "\">" plus 2. If "\">"
-                // comes earlier or is missing, nothing is removed. replace drops every copy of
-                // that exact tag.
+                // Removes the text from the first "<img src" to the first "\">" plus 2. If there is
+                // no "<img src", or "\">" comes earlier or is missing, nothing is removed. replace
+                // drops every copy of that exact tag.
                 int startIndex = 0;
                 int endIndex = 0;
 
@@ -391,7 +393,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
                     endIndex = imageText.indexOf("\">") + 2;
                 }
 
-                if (endIndex > startIndex) {
+                if (imageText.contains("<img src") && endIndex > startIndex) {
 
                     String imageHtml = imageText.substring(startIndex, endIndex);
                     imageText= imageText.replace(imageHtml, "");

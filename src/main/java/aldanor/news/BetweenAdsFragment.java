@@ -114,6 +114,12 @@ public class BetweenAdsFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     // Shows or hides the no-ads button when the matching event is posted on the EventBus
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventShowHideAdsButton(BusEventShowHideAdsButton event) {

@@ -44,13 +44,15 @@ public class GetEmbededTweetRepositoryImpl implements GetEmbededTweetRepository 
             public void onNext(ResponseBody responseBody) {
                 try {
                     // The body can be read only once. If the reply has no "html" key, or reading
-                    // fails, the exception is only printed and the callback gets no call.
+                    // fails, the exception is printed and the callback's loadingError is called.
                     JSONObject tweet = new JSONObject(String.valueOf(responseBody.string()));
                     handleResponse(tweet.getString("html"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    repositoryCallback.loadingError();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    repositoryCallback.loadingError();
                 }
             }
 

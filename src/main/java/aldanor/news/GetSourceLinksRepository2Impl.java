@@ -45,13 +45,15 @@ public class GetSourceLinksRepository2Impl implements GetSourceLinksRepository {
                 try {
                     JSONObject result = new JSONObject(String.valueOf(responseBody.string()));
                     // Example: the body {"sources":{"a":"x"}} with forWhat "a" gives
-                    // sourcesLoaded("x", "a"). If "sources" or the key is absent, a JSONException
-                    // is only printed and the callback gets no call.
+                    // sourcesLoaded("x", "a"). If "sources" or the key is absent, the JSONException
+                    // is printed and its message goes to showErrorMessage.
                     handleResponse(result.getJSONObject("sources").getString(forWhat));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorMessage(e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showErrorMessage(e);
                 }
             }
 

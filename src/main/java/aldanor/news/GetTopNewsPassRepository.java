@@ -2,6 +2,8 @@ package aldanor.news;
 
 public interface GetTopNewsPassRepository {
 
+    void detachDatabaseReadListener();
+
     /**
      * passLoaded can fire repeatedly, once for each change of the stored value.
      */

@@ -7,8 +7,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Listens to the "topNewsPass" node from construction on. Nothing outside can detach it, so
- * listening ends only on an error.
+ * Listens to the "topNewsPass" node from construction on, until its owner detaches it or an error
+ * occurs.
  */
 public class GetTopNewsPassRepositoryImpl implements GetTopNewsPassRepository {
 
@@ -43,7 +43,7 @@ public class GetTopNewsPassRepositoryImpl implements GetTopNewsPassRepository {
         }
     }
 
-    private void detachDatabaseReadListener() {
+    public void detachDatabaseReadListener() {
         if (mValueEventListener != null) {
             mTopNewsPassDatabaseReference.removeEventListener(mValueEventListener);
             mValueEventListener = null;

@@ -92,6 +92,7 @@ public class Main2Activity extends AppCompatActivity implements PurchasesUpdated
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        getTopNewsPassRepository.detachDatabaseReadListener();
         billingClient.endConnection();
         super.onDestroy();
     }

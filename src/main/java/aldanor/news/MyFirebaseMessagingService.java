@@ -38,6 +38,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,"Новости без цензуры",NotificationManager.IMPORTANCE_HIGH);
+			channel.enableLights(true);
+			channel.enableVibration(true);
+			channel.setLightColor(Color.CYAN);
+			channel.setShowBadge(true);
+			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 			NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.createNotificationChannel(channel);
 		}
@@ -94,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Creating a channel whose id already exists, as it does after onCreate, only updates
 			// its name and description. Lights, vibration, badge and lock-screen visibility take
-			// effect only when the channel is first created.
+			// effect only when the channel is first created, so onCreate sets them too.
 			NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,"Новости без цензуры",NotificationManager.IMPORTANCE_HIGH);
 
 			notificationChannel.enableLights(true);

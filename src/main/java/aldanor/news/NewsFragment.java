@@ -138,47 +138,60 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
 
             @Override
             public void afterTextChanged(final Editable text) {
-                // Debounce: each edit cancels the pending run. The filter runs 2500 ms after the
-                // last change on the Timer thread. Adapter updates are posted to the main thread,
-                // and only while the fragment is added.
+                // Debounce: each edit cancels the pending run. 2500 ms after the last change the
+                // Timer thread posts the filter to the main thread, only while the fragment is
+                // added, so the list changes where the adapter reads it.
                 if (timer != null) timer.cancel();
                 timer = new Timer();
                 timer.schedule(
                         new TimerTask() {
                             @Override
                             public void run() {
-                                allArticles.clear();
-                                allArticles.addAll(backupAllArticles);
+                                if (isAdded()) getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        allArticles.clear();
+                                        allArticles.addAll(backupAllArticles);
 
-                                if (text.length() != 0) {
-                                    ArrayList<Article> tmpArrayList = new ArrayList<>();
-                                    // Ads never match a search, and matching ignores case. An
-                                    // empty query restores the full snapshot, ads included.
-                                    for (Article article : allArticles)
-                                        if (!article.getAds() && article.getTitle().toLowerCase().contains(text.toString().toLowerCase())) tmpArrayList.add(article);
-                                    allArticles.clear();
-                                    allArticles.addAll(tmpArrayList);
+                                        if (text.length() != 0) {
+                                            ArrayList<Article> tmpArrayList = new ArrayList<>();
+                                            // Ads never match a search, and matching ignores case. An
+                                            // empty query restores the full snapshot, ads included.
+                                            for (Article article : allArticles)
+                                                if (!article.getAds() && article.getTitle().toLowerCase().contains(text.toString().toLowerCase())) tmpArrayList.add(article);
+                                            allArticles.clear();
+                                            allArticles.addAll(tmpArrayList);
 
-                                    if (isAdded()) getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            newsAdapter2.notifyDataSetChanged();
+                                            if (isAdded()) getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (colorTheme.equals("dark")) newsAdapter.notifyDataSetChanged();
+                                                    else newsAdapter2.notifyDataSetChanged();
+                                                }
+                                            });
+                                        } else {
+                                            if (isAdded()) getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (colorTheme.equals("dark")) newsAdapter.notifyDataSetChanged();
+                                                    else newsAdapter2.notifyDataSetChanged();
+                                                }
+                                            });
                                         }
-                                    });
-                                } else {
-                                    if (isAdded()) getActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            newsAdapter2.notifyDataSetChanged();
-                                        }
-                                    });
-                                }
+                                    }
+                                });
                             }
                         },
                         2500 // delay in milliseconds
                 );
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -226,7 +239,8 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
             allUrl.clear();
             loadLinkIndex = 0;
             String[] strArrayAllArticles = sources.split(", ");
-            allUrl.addAll(Arrays.asList(strArrayAllArticles));
+            // A new list, so callbacks of a load that is still running see it is not theirs.
+            allUrl = new ArrayList<>(Arrays.asList(strArrayAllArticles));
 
             // Sources arrive as one string separated by ", ".
             if (allUrl.size() != 0) {
@@ -298,6 +312,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
             parser.onFinish(new Parser.OnTaskCompleted() {
                 @Override
                 public void onTaskCompleted(ArrayList<Article> list) {
+                    if (urlArray != allUrl) return;
                     for (int index = 0; index < list.size(); index++) {
                         // Items without a description still go through the exclusion, U+0456 and
                         // duplicate checks in "top", but not the Latin first-letter check.
@@ -308,8 +323,9 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                                     String articleTitle = list.get(index).getTitle();
                                     // Keeps the text after the first ": '". Example: "abc: 'xyz'"
                                     // gives "xyz'". With no such marker, indexOf returns -1, so
-                                    // the first two characters are dropped instead.
-                                    String onlyTitle = articleTitle.substring(articleTitle.indexOf(": '") + 3, articleTitle.length());
+                                    // the first two characters are dropped instead (all of a
+                                    // shorter title).
+                                    String onlyTitle = articleTitle.substring(Math.min(articleTitle.indexOf(": '") + 3, articleTitle.length()), articleTitle.length());
                                     // Titles containing U+0456 are only logged and never added.
                                     // The same rule applies at the other two checks.
                                     if (onlyTitle.contains("\u0456")) {
@@ -317,14 +333,13 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                                     } else {
                                         if (!isContainsExcluded) {
                                             // Titles whose first character is a Latin letter are
-                                            // dropped.
-                                            if (!p.matcher(onlyTitle.substring(0, 1)).find()) {
+                                            // dropped; an empty one is kept.
+                                            if (!p.matcher(onlyTitle).lookingAt()) {
                                                 // Duplicate check for "top": links are joined with
-                                                // commas into one string. A link found anywhere
-                                                // inside that string counts as already seen,
-                                                // including one that is a prefix of an earlier link.
-                                                // Other selections skip this check.
-                                                if (!allArticlesLinks.contains(list.get(index).getLink())) {
+                                                // commas into one string, and a link counts as
+                                                // already seen when it stands whole between two
+                                                // commas there. Other selections skip this check.
+                                                if (!("," + allArticlesLinks).contains("," + list.get(index).getLink() + ",")) {
                                                     allArticles.add(list.get(index));
                                                     allArticlesLinks += list.get(index).getLink() + ",";
                                                 }
@@ -338,8 +353,8 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                                         Log.i("CHECKUA", articleTitle);
                                     } else {
                                         if (!isContainsExcluded) {
-                                            if (!p.matcher(articleTitle.substring(0, 1)).find()) {
-                                                if (!allArticlesLinks.contains(list.get(index).getLink())) {
+                                            if (!p.matcher(articleTitle).lookingAt()) {
+                                                if (!("," + allArticlesLinks).contains("," + list.get(index).getLink() + ",")) {
                                                     allArticles.add(list.get(index));
                                                     allArticlesLinks += list.get(index).getLink() + ",";
                                                 }
@@ -374,7 +389,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                                     Log.i("CHECKUA", articleTitle);
                                 } else {
                                     if (!isContainsExcluded) {
-                                        if (!allArticlesLinks.contains(list.get(index).getLink())) {
+                                        if (!("," + allArticlesLinks).contains("," + list.get(index).getLink() + ",")) {
                                             allArticles.add(list.get(index));
                                             allArticlesLinks += list.get(index).getLink() + ",";
                                         }
@@ -432,8 +447,8 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                                 shimmerFrame.stopShimmer();
                                 shimmerFrame.setVisibility(View.GONE);
 
-                                if (colorTheme.equals("dark")) newsAdapter.notifyItemRangeChanged(0, allArticles.size() - 1);
-                                else newsAdapter2.notifyItemRangeChanged(0, allArticles.size() - 1);
+                                if (colorTheme.equals("dark")) newsAdapter.notifyDataSetChanged();
+                                else newsAdapter2.notifyDataSetChanged();
                             }
                         });
 
@@ -455,6 +470,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
 
                 @Override
                 public void onError() {
+                    if (urlArray != allUrl) return;
                     if (loadLinkIndex < urlArray.size()) {
                         Log.i(currentSelection, "INDEX = " + String.valueOf(loadLinkIndex) + "; SIZE = " + urlArray.size() + " " + urlArray.get(loadLinkIndex) + " ERROR");
 
@@ -488,8 +504,8 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                                     shimmerFrame.stopShimmer();
                                     shimmerFrame.setVisibility(View.GONE);
 
-                                    if (colorTheme.equals("dark")) newsAdapter.notifyItemRangeChanged(0, allArticles.size() - 1);
-                                    else newsAdapter2.notifyItemRangeChanged(0, allArticles.size() - 1);
+                                    if (colorTheme.equals("dark")) newsAdapter.notifyDataSetChanged();
+                                    else newsAdapter2.notifyDataSetChanged();
                                 }
                             });
                         }

@@ -208,6 +208,15 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mUpdateValueEventListener != null) mUpdateDatabaseReference.removeEventListener(mUpdateValueEventListener);
+        if (mVideoTitleLinkValueEventListener != null) mVideoTitleLinkDatabaseReference.removeEventListener(mVideoTitleLinkValueEventListener);
+        if (mMessageValueEventListener != null) mMessageDatabaseReference.removeEventListener(mMessageValueEventListener);
+        if (mCurrentSpecialValueEventListener != null) mCurrentSpecialStatusDatabaseReference.removeEventListener(mCurrentSpecialValueEventListener);
+        super.onDestroy();
+    }
+
     /**
      * finish() removes this screen, so Back from Main2Activity does not return here.
      */

@@ -6,7 +6,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Observable;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -66,10 +68,11 @@ public class XMLParser extends Observable {
                         Date parsedTime = null;
                         try {
                             // Fallback for ISO style with a numeric zone such as "+0300". It is
-                            // reformatted to RFC style so Date(String) can read it. If that fails
-                            // too, pubDate is null.
+                            // reformatted to RFC style, in English and GMT, so Date(String) can
+                            // read it. If that fails too, pubDate is null.
                             parsedTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(s);
-                            SimpleDateFormat formatovateli = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+                            SimpleDateFormat formatovateli = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                            formatovateli.setTimeZone(TimeZone.getTimeZone("GMT"));
                             String otformatovatli = formatovateli.format(parsedTime);
                             t = new Date(otformatovatli);
                         } catch (ParseException e1) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -79,13 +80,15 @@ public class NewsListTest {
                 item("Latin title", L + "4", "text", 13),
                 item("user: 'Твит'", "https://twitter.com/user/status/1", "текст", 14),
                 item("пользователь: 'Tweet'", "https://twitter.com/user/status/2", "text", 15),
-                item("No description", L + "7", null, 16));
+                item("No description", L + "7", null, 16),
+                item("Да", "https://twitter.com/user/status/3", "текст", 8),
+                item("", L + "9", "текст", 7));
         String second = feed(item("Новость дня", L + "1", "текст", 10), item("Вторая", L + "8", "текст", 9));
         Fixtures.newsDatabase(sources(first, second), base + "/none.xml");
 
         NewsFragment top = Fixtures.loadedTab(Fixtures.startMain(), 0);
 
-        assertEquals(Arrays.asList(Fixtures.TOP_TITLE, "No description", "user: 'Твит'", "Новость дня", "Вторая"), Fixtures.titles(top));
+        assertEquals(Arrays.asList(Fixtures.TOP_TITLE, "No description", "user: 'Твит'", "Новость дня", "Вторая", "Да", ""), Fixtures.titles(top));
     }
 
     @Test
@@ -99,6 +102,15 @@ public class NewsListTest {
                 item("Latin title", L + "6", "text", 15)), feed(item("Без описания", L + "7", null, 16)));
 
         assertEquals(Arrays.asList("Без описания", "Latin title", "Пост", "Карикатура"), Fixtures.titles(news));
+    }
+
+    @Test
+    public void isoPublicationDatesAreReadInAnyLocale() throws Exception {
+        NewsFragment news = newsTab(feed("<item><title>Суд</title><link>" + L + "1</link><description>т</description>"
+                + "<pubDate>2026-12-16T10:00:00+0300</pubDate></item>"));
+
+        assertEquals(Arrays.asList("Суд"), Fixtures.titles(news));
+        assertEquals(1797404400000L, news.allArticles.get(0).getPubDate().getTime());
     }
 
     @Test
@@ -134,6 +146,20 @@ public class NewsListTest {
     }
 
     @Test
+    public void reloadWhileFeedsLoadListsEachArticleOnce() throws Exception {
+        Fixtures.newsDatabase(base + "/none.xml", sources(feed(item("Суд", L + "1", "т", 10)), feed(item("Пикет", L + "2", "т", 11))));
+        Main2Activity main = Fixtures.startMain();
+        ViewPager pager = main.findViewById(R.id.pager);
+        NewsFragment news = (NewsFragment) pager.getAdapter().instantiateItem(pager, 1);
+        Fixtures.await(() -> news.getView() != null && ((TextView) news.getView().findViewById(R.id.progressBar)).getText().toString().contains("1 из 2"));
+
+        EventBus.getDefault().post(new BusEventReloadNews());
+        Fixtures.awaitLoaded(news);
+
+        assertEquals(Arrays.asList("Пикет", "Суд"), Fixtures.titles(news));
+    }
+
+    @Test
     public void fiveQuickTapsShowSearchThatFiltersTitles() throws Exception {
         NewsFragment news = newsTab(feed(item("Пикеты в Москве", L + "a", "т", 10), item("Суд", L + "b", "т", 11),
                 item("Новые пикеты", L + "c", "т", 12), many(11)));
@@ -145,6 +171,8 @@ public class NewsListTest {
         Fixtures.await(() -> search.getVisibility() == View.VISIBLE);
 
         search.setText("ПИКЕТ");
+        Thread.sleep(3000);
+        assertEquals("the list changes on the main thread only", 15, news.allArticles.size());
         Fixtures.await(() -> news.allArticles.size() == 2);
         assertEquals(Arrays.asList("Новые пикеты", "Пикеты в Москве"), Fixtures.titles(news));
 
@@ -247,9 +275,13 @@ public class NewsListTest {
     }
 
     @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public void telegramRowShowsCleanedPostImageAndAuthor() throws Exception {
         NewsFragment news = newsTab(feed(item("Пост", "https://t.me/s/channel/5",
-                "Первая<br>\n<br>\nвторая <img src=\"https://notifier.example/p.jpg\">", 10)));
+                "Первая<br>\n<br>\nвторая <img src=\"https://notifier.example/p.jpg\">", 10),
+                item("Фото", "https://t.me/s/channel/6", "Фото <img src=\"https://cdn.example/p.png\">", 9),
+                item("Жирный", "https://t.me/s/channel/7", "Текст <b class=\"c\">жирный</b>", 8),
+                item("Суд", L + "1", "текст", 7)));
 
         View row = Fixtures.row(news, 0);
 
@@ -262,6 +294,18 @@ public class NewsListTest {
         Intent opened = shadowOf(news.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://t.me/s/channel/5", opened.getDataString());
+
+        // Both themes' adapters, one holder bound to the rows in turn as the list recycles it.
+        RecyclerView list = news.getView().findViewById(R.id.newsList);
+        for (RecyclerView.Adapter adapter : Arrays.asList(list.getAdapter(), new ArticleAdapter(news.allArticles, R.layout.row, news.getContext()))) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, 1);
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.image).getVisibility());
+            adapter.bindViewHolder(holder, 2);
+            assertEquals("Текст <b class=\"c\">жирный</b>", ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+            adapter.bindViewHolder(holder, 3);
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.shareArticle).getVisibility());
+        }
     }
 
     @Test
@@ -277,5 +321,15 @@ public class NewsListTest {
         assertEquals(Color.WHITE, title.getCurrentTextColor());
         row.performClick();
         assertEquals(L + "1", awaitStarted(news).getStringExtra("link"));
+
+        boolean[] changed = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        ((EditText) news.getView().findViewById(R.id.search_news)).setText("Суд");
+        Fixtures.await(() -> changed[0]);
     }
 }

@@ -1,6 +1,7 @@
 package aldanor.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,15 +17,19 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import java.util.HashMap;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The launcher screen, the main screen that it opens, and WebActivity. */
@@ -117,6 +122,24 @@ public class StartTest {
         assertEquals("light", new LocalStore(main).getColorTheme());
         RecyclerView list = Fixtures.loadedTab(main, 0).getView().findViewById(R.id.newsList);
         assertTrue(list.getAdapter() instanceof ArticleAdapter2);
+    }
+
+    @Test
+    public void closedScreensStopListeningToTheDatabaseAndTheBus() throws Exception {
+        Fixtures.database(String.format(STATUS, "no"));
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertTrue(movedOn(welcome.get()));
+        welcome.destroy();
+        FirebaseDatabase.getInstance().getReference().child("specialStatus").child("currentStatus").setValue("other");
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+
+        String none = Fixtures.serve(new HashMap<>()) + "/none.xml";
+        Fixtures.newsDatabase(none, none);
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class).setup();
+        NewsFragment tab = Fixtures.loadedTab(main.get(), 0);
+        Fragment ads = main.get().getSupportFragmentManager().findFragmentById(R.id.betweenAdsContainer);
+        main.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab) || EventBus.getDefault().isRegistered(ads));
     }
 
     @Test
