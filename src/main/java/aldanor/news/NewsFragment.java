@@ -161,23 +161,9 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                                                 if (!article.getAds() && article.getTitle().toLowerCase().contains(text.toString().toLowerCase())) tmpArrayList.add(article);
                                             allArticles.clear();
                                             allArticles.addAll(tmpArrayList);
-
-                                            if (isAdded()) getActivity().runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    if (colorTheme.equals("dark")) newsAdapter.notifyDataSetChanged();
-                                                    else newsAdapter2.notifyDataSetChanged();
-                                                }
-                                            });
-                                        } else {
-                                            if (isAdded()) getActivity().runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    if (colorTheme.equals("dark")) newsAdapter.notifyDataSetChanged();
-                                                    else newsAdapter2.notifyDataSetChanged();
-                                                }
-                                            });
                                         }
+                                        if (colorTheme.equals("dark")) newsAdapter.notifyDataSetChanged();
+                                        else newsAdapter2.notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -236,7 +222,6 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                 newsAdapter2.clearData();
                 newsAdapter2.notifyDataSetChanged();
             }
-            allUrl.clear();
             loadLinkIndex = 0;
             String[] strArrayAllArticles = sources.split(", ");
             // A new list, so callbacks of a load that is still running see it is not theirs.
