@@ -84,22 +84,22 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
         public ViewHolder(View v) {
             super(v);
 
-            tweetBack = (MaterialCardView)v.findViewById(R.id.tweetBack);
+            tweetBack = v.findViewById(R.id.tweetBack);
 
-            title = (TextView) v.findViewById(R.id.title);
+            title = v.findViewById(R.id.title);
 
-            twitterLogo = (ImageView) v.findViewById(R.id.twitterlogo);
+            twitterLogo = v.findViewById(R.id.twitterlogo);
 
-            shareArticle = (ImageView)v.findViewById(R.id.shareArticle);
+            shareArticle = v.findViewById(R.id.shareArticle);
 
-            pubDate = (TextView) v.findViewById(R.id.pubDate);
-            author = (TextView) v.findViewById(R.id.author);
+            pubDate = v.findViewById(R.id.pubDate);
+            author = v.findViewById(R.id.author);
 
-            image = (ImageView) v.findViewById(R.id.image);
+            image = v.findViewById(R.id.image);
 
-            adViewInNews = (NativeExpressAdView) v.findViewById(R.id.adViewInNews);
+            adViewInNews = v.findViewById(R.id.adViewInNews);
 
-            articleContentView = (LinearLayout) v.findViewById(R.id.articleContentFrame);
+            articleContentView = v.findViewById(R.id.articleContentFrame);
 
 
         }
@@ -246,7 +246,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
 
                             // Must be assigned before the repository is created, because
                             // sourcesLoaded writes into this field.
-                            tweetWebView = (WebView) openTweetDialog.findViewById(R.id.tweetWebView);
+                            tweetWebView = openTweetDialog.findViewById(R.id.tweetWebView);
                             WebSettings webSettings = tweetWebView.getSettings();
                             webSettings.setJavaScriptEnabled(true);
                             webSettings.setDomStorageEnabled(true);

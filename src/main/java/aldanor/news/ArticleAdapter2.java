@@ -98,13 +98,13 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
         public ViewHolder(View v) {
             super(v);
             tweetBack= v.findViewById(R.id.tweetBack);
-            title = (TextView) v.findViewById(R.id.title);
-            twitterLogo = (ImageView) v.findViewById(R.id.twitterlogo);
-            shareArticle = (ImageView) v.findViewById(R.id.shareArticle);
-            pubDate = (TextView) v.findViewById(R.id.pubDate);
-            author = (TextView) v.findViewById(R.id.author);
+            title = v.findViewById(R.id.title);
+            twitterLogo = v.findViewById(R.id.twitterlogo);
+            shareArticle = v.findViewById(R.id.shareArticle);
+            pubDate = v.findViewById(R.id.pubDate);
+            author = v.findViewById(R.id.author);
 
-            image = (ImageView) v.findViewById(R.id.image);
+            image = v.findViewById(R.id.image);
             adViewInNews= v.findViewById(R.id.adViewInNews);
             articleContentView= v.findViewById(R.id.articleContentFrame);
         }

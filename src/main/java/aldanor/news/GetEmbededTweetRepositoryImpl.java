@@ -45,7 +45,7 @@ public class GetEmbededTweetRepositoryImpl implements GetEmbededTweetRepository 
                 try {
                     // The body can be read only once. If the reply has no "html" key, or reading
                     // fails, the exception is printed and the callback's loadingError is called.
-                    JSONObject tweet = new JSONObject(String.valueOf(responseBody.string()));
+                    JSONObject tweet = new JSONObject(responseBody.string());
                     handleResponse(tweet.getString("html"));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -43,7 +43,7 @@ public class GetSourceLinksRepository2Impl implements GetSourceLinksRepository {
             @Override
             public void onNext(ResponseBody responseBody) {
                 try {
-                    JSONObject result = new JSONObject(String.valueOf(responseBody.string()));
+                    JSONObject result = new JSONObject(responseBody.string());
                     // Example: the body {"sources":{"a":"x"}} with forWhat "a" gives
                     // sourcesLoaded("x", "a"). If "sources" or the key is absent, the JSONException
                     // is printed and its message goes to showErrorMessage.

@@ -290,7 +290,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
         // error callback. loadLinkIndex advances on both paths, so each URL is tried once and the
         // final block runs when the index reaches the list size.
         if (loadLinkIndex != urlArray.size()) {
-            Log.i(currentSelection, "INDEX = " + String.valueOf(loadLinkIndex) + "; SIZE = " + urlArray.size() + " LINK = " + urlArray.get(loadLinkIndex));
+            Log.i(currentSelection, "INDEX = " + loadLinkIndex + "; SIZE = " + urlArray.size() + " LINK = " + urlArray.get(loadLinkIndex));
 
             Parser parser = new Parser();
             parser.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlArray.get(loadLinkIndex));
@@ -457,7 +457,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                 public void onError() {
                     if (urlArray != allUrl) return;
                     if (loadLinkIndex < urlArray.size()) {
-                        Log.i(currentSelection, "INDEX = " + String.valueOf(loadLinkIndex) + "; SIZE = " + urlArray.size() + " " + urlArray.get(loadLinkIndex) + " ERROR");
+                        Log.i(currentSelection, "INDEX = " + loadLinkIndex + "; SIZE = " + urlArray.size() + " " + urlArray.get(loadLinkIndex) + " ERROR");
 
                         if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                             @Override
