@@ -166,16 +166,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
             viewHolder.pubDate.setVisibility(View.VISIBLE);
 
 
-            String pubDate = "";
-
             Locale current = Locale.getDefault();
             Locale.setDefault(current);
 
             Date dateOfNews = currentArticle.getPubDate();
-            SimpleDateFormat formatForDateNow = new SimpleDateFormat();
             // MMMM gives the full month name in the default locale.
-            formatForDateNow = new SimpleDateFormat("dd MMMM yyyy HH:mm");
-            pubDate = formatForDateNow.format(dateOfNews);
+            SimpleDateFormat formatForDateNow = new SimpleDateFormat("dd MMMM yyyy HH:mm");
+            String pubDate = formatForDateNow.format(dateOfNews);
 
 
             // Links containing "t.me/" take the else branch, where the description text replaces
@@ -229,9 +226,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
                     @Override
                     public void onClick(View view) {
 
-                        String finalLink;
-
-                        finalLink = currentArticle.getLink();
+                        String finalLink = currentArticle.getLink();
 
 
                         if(finalLink.contains("twitter.com")) {

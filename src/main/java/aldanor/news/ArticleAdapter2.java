@@ -134,14 +134,12 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
      * Holders are recycled, so every branch sets the visibility, style and listeners it relies on.
      * Otherwise a row would keep state from the article it showed before.
      */
-    public void onBindViewHolder(final ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
 
 
         this.viewHolder= viewHolder;
 
-        final int position = i;
-        final Article currentArticle;
-        currentArticle= articles.get(i);
+        final Article currentArticle = articles.get(position);
 
         if (currentArticle.getAds()) {
             viewHolder.articleContentView.setVisibility(View.GONE);
@@ -159,13 +157,11 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
             viewHolder.pubDate.setVisibility(View.VISIBLE);
 
             Date date = currentArticle.getPubDate();
-            SimpleDateFormat format = new SimpleDateFormat();
             // Full month names come from the default locale. The pattern gives two-digit day,
             // month name, four-digit year and 24-hour time.
-            format = new SimpleDateFormat("dd MMMM yyyy HH:mm");
+            SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy HH:mm");
 
-            SimpleDateFormat finalFormat = format;
-            String pubDateFormatted= finalFormat.format(date);
+            String pubDateFormatted= format.format(date);
 
             // The Telegram check comes first, so a t.me link is treated as a Telegram post even if
             // it also contains "twitter.com".
@@ -242,12 +238,11 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
                     @Override
                     public void onClick(View view) {
 
-                        final String finalLink;
-                        finalLink= currentArticle.getLink();
+                        final String finalLink = currentArticle.getLink();
 
                         if (finalLink.contains("twitter.com")) {
                             // Cut the link right after the status id and show the embedded tweet in a dialog
-                            int index = finalLink.indexOf("status") + 4 + 22;
+                            int index = finalLink.indexOf("status") + 26;
 
                             // The cut point is the start of "status" plus 26. That is 6 for
                             // "status", 1 for "/" and 19 for the id. The link must reach that

@@ -103,8 +103,7 @@ public class LocalStore {
         Gson gson = new GsonBuilder()
                 .create();
         // Returns null when nothing is stored. Malformed JSON makes Gson throw instead.
-        ArrayList<VideoEntry> videos = gson.fromJson(result, new TypeToken<ArrayList<VideoEntry>>() {}.getType());
-        return videos;
+        return gson.fromJson(result, new TypeToken<ArrayList<VideoEntry>>() {}.getType());
     }
 
     public boolean setBatteryExceptionGranted(boolean beg) {

@@ -42,18 +42,15 @@ public class XMLParser extends Observable {
                     isCurrent = true;
                 }else if (parser.getName().equalsIgnoreCase("title")){
                     if (isCurrent){
-                        String s = parser.nextText();
-                        currentArticle.setTitle(s);
+                        currentArticle.setTitle(parser.nextText());
                     }
                 } else if (parser.getName().equalsIgnoreCase("link")){
                     if (isCurrent){
-                        String s = parser.nextText();
-                        currentArticle.setLink(s);
+                        currentArticle.setLink(parser.nextText());
                     }
                 } else if (parser.getName().equalsIgnoreCase("description")){
                     if (isCurrent){
-                        String s = parser.nextText();
-                        currentArticle.setDescription(s);
+                        currentArticle.setDescription(parser.nextText());
                     }
                 } else if (parser.getName().equalsIgnoreCase("pubDate")){
                     // Not gated by isCurrent. A channel-level pubDate lands on the pending article
@@ -65,12 +62,11 @@ public class XMLParser extends Observable {
                         // IllegalArgumentException otherwise.
                         t = new Date(s);
                     } catch(IllegalArgumentException e){
-                        Date parsedTime = null;
                         try {
                             // Fallback for ISO style with a numeric zone such as "+0300". It is
                             // reformatted to RFC style, in English and GMT, so Date(String) can
                             // read it. If that fails too, pubDate is null.
-                            parsedTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(s);
+                            Date parsedTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(s);
                             SimpleDateFormat formatovateli = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
                             formatovateli.setTimeZone(TimeZone.getTimeZone("GMT"));
                             String otformatovatli = formatovateli.format(parsedTime);
