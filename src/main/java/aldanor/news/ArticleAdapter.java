@@ -240,7 +240,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
                             openTweetDialog.show();
 
                             // Must be assigned before the repository is created, because
-                            // sourcesLoaded writes into this field.
+                            // tweetLoaded writes into this field.
                             tweetWebView = openTweetDialog.findViewById(R.id.tweetWebView);
                             WebSettings webSettings = tweetWebView.getSettings();
                             webSettings.setJavaScriptEnabled(true);
@@ -405,12 +405,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
 
 
     @Override
-    public void sourcesLoaded(String source) {
+    public void tweetLoaded(String embeddedTweetHtml) {
         // The base URL sets the origin against which relative URLs and scripts in the embed HTML
         // resolve.
         String baseSchemeURL = "https://twitter.com/";
 
-        tweetWebView.loadDataWithBaseURL(baseSchemeURL, source, "text/html; charset=UTF-8", null, null);
+        tweetWebView.loadDataWithBaseURL(baseSchemeURL, embeddedTweetHtml, "text/html; charset=UTF-8", null, null);
 
     }
 

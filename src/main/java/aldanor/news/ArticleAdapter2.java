@@ -53,7 +53,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
 
     private ArrayList<Article> articles;
 
-    String who;
+    String localeName;
     boolean isRussianSystemLanguage;
 
     /**
@@ -67,7 +67,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
     private Context mContext;
     GetEmbededTweetRepository getEmbededTweetRepository;
     /**
-     * Holds only the WebView of the tweet dialog opened last. sourcesLoaded always writes into
+     * Holds only the WebView of the tweet dialog opened last. tweetLoaded always writes into
      * this one.
      */
     WebView tweetWebView;
@@ -117,11 +117,11 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
         this.timer = new Timer();
         this.currentSelection = currentSelection;
         mFirebaseAnalytics= FirebaseAnalytics.getInstance(mContext);
-        who= Locale.getDefault().toString();
+        localeName= Locale.getDefault().toString();
         // Locale.toString() gives language_COUNTRY, so only these six exact strings count. "ru"
         // alone or any other suffix gives false. The flag decides whether "top" or "news" gets the
         // highlighted first row.
-        isRussianSystemLanguage= who.equals("ru_BY") || who.equals("ru_KG")|| who.equals("ru_KZ") || who.equals("ru_MD") || who.equals("ru_RU") || who.equals("ru_UA");
+        isRussianSystemLanguage= localeName.equals("ru_BY") || localeName.equals("ru_KG")|| localeName.equals("ru_KZ") || localeName.equals("ru_MD") || localeName.equals("ru_RU") || localeName.equals("ru_UA");
     }
 
     @Override
@@ -268,7 +268,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
 
 
 
-                            // This adapter is the callback, so the HTML arrives in sourcesLoaded
+                            // This adapter is the callback, so the HTML arrives in tweetLoaded
                             // and errors in the two empty methods.
                             getEmbededTweetRepository= new GetEmbededTweetRepositoryImpl(ArticleAdapter2.this, linkForWidget);
 
@@ -477,7 +477,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
     }
 
     @Override
-    public void sourcesLoaded(String embeddedTweetHtml) {
+    public void tweetLoaded(String embeddedTweetHtml) {
         // The twitter.com base URL makes relative references in the embed HTML resolve against
         // that host.
         tweetWebView.loadDataWithBaseURL("https://twitter.com/", embeddedTweetHtml, "text/html; charset=UTF-8", null, null);

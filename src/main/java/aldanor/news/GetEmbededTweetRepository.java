@@ -6,10 +6,10 @@ package aldanor.news;
 public interface GetEmbededTweetRepository {
 
     /**
-     * ArticleAdapter2 implements this and renders the HTML given to sourcesLoaded.
+     * ArticleAdapter2 implements this and renders the HTML given to tweetLoaded.
      */
     interface Callback {
-        void sourcesLoaded(String embededCodeHtml);
+        void tweetLoaded(String embeddedTweetHtml);
 
         void loadingError();
 

@@ -78,8 +78,8 @@ public class GetEmbededTweetRepositoryImpl implements GetEmbededTweetRepository 
                 .subscribe(observer);
     }
 
-    private void handleResponse(String sources) {
-        repositoryCallback.sourcesLoaded(sources);
+    private void handleResponse(String embeddedTweetHtml) {
+        repositoryCallback.tweetLoaded(embeddedTweetHtml);
     }
 
     private void showErrorMessage(Throwable e) {

@@ -26,11 +26,11 @@ public class GetSourceLinksRepositoryImpl implements GetSourceLinksRepository {
         repositoryCallback = callback;
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         this.forWhat = forWhat;
-        final String who = Locale.getDefault().toString();
+        final String localeName = Locale.getDefault().toString();
         // This compares Locale.toString() exactly. "ru_RU" reads "sources", but a bare "ru" or any
         // other locale reads "sourcesEN" and logs an "englishUser" event every time this is
         // constructed.
-        boolean isRussianSystemLanguage = who.equals("ru_BY") || who.equals("ru_KG") || who.equals("ru_KZ") || who.equals("ru_MD") || who.equals("ru_RU") || who.equals("ru_UA");
+        boolean isRussianSystemLanguage = localeName.equals("ru_BY") || localeName.equals("ru_KG") || localeName.equals("ru_KZ") || localeName.equals("ru_MD") || localeName.equals("ru_RU") || localeName.equals("ru_UA");
         if (isRussianSystemLanguage) {
             mSourcesDatabaseReference = mFirebaseDatabase.getReference().child("sources").child(forWhat);
         } else {

@@ -15,7 +15,7 @@ public class GetTopNewsRepositoryImpl implements GetTopNewsRepository {
     private DatabaseReference mTopNewsDatabaseReference;
     private FirebaseDatabase mFirebaseDatabase;
     boolean isRussianSystemLanguage;
-    String who;
+    String localeName;
 
     /**
      * Unlike the other repositories, this constructor does not attach anything, so callers must
@@ -25,8 +25,8 @@ public class GetTopNewsRepositoryImpl implements GetTopNewsRepository {
     public GetTopNewsRepositoryImpl(Callback callback) {
         repositoryCallback = callback;
         mFirebaseDatabase = FirebaseDatabase.getInstance();
-        who = Locale.getDefault().toString();
-        isRussianSystemLanguage = who.equals("ru_BY") || who.equals("ru_KG") || who.equals("ru_KZ") || who.equals("ru_MD") || who.equals("ru_RU") || who.equals("ru_UA");
+        localeName = Locale.getDefault().toString();
+        isRussianSystemLanguage = localeName.equals("ru_BY") || localeName.equals("ru_KG") || localeName.equals("ru_KZ") || localeName.equals("ru_MD") || localeName.equals("ru_RU") || localeName.equals("ru_UA");
         if (isRussianSystemLanguage) {
             mTopNewsDatabaseReference = mFirebaseDatabase.getReference().child("topNews");
         } else {

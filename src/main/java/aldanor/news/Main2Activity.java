@@ -143,8 +143,8 @@ public class Main2Activity extends AppCompatActivity implements PurchasesUpdated
                 String pass = askPass ? passField.getText().toString() : localStore.getTopNewsPass();
                 if (topNewsPass != null && topNewsPass.equals(pass)) {
                     localStore.setTopNewsPass(pass);
-                    String who = Locale.getDefault().toString();
-                    boolean isRussianSystemLanguage = who.equals("ru_BY") || who.equals("ru_KG") || who.equals("ru_KZ") || who.equals("ru_MD") || who.equals("ru_RU") || who.equals("ru_UA");
+                    String localeName = Locale.getDefault().toString();
+                    boolean isRussianSystemLanguage = localeName.equals("ru_BY") || localeName.equals("ru_KG") || localeName.equals("ru_KZ") || localeName.equals("ru_MD") || localeName.equals("ru_RU") || localeName.equals("ru_UA");
                     FirebaseDatabase.getInstance().getReference().child(isRussianSystemLanguage ? "topNews" : "topNewsEn").setValue(article);
                 } else {
                     Toast.makeText(Main2Activity.this, R.string.top_news_wrong_password, Toast.LENGTH_SHORT).show();

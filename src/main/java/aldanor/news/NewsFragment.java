@@ -51,7 +51,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
     boolean adsChecked = false;
     ShimmerFrameLayout shimmerFrame;
     Pattern p;
-    String who;
+    String localeName;
     boolean isRussianSystemLanguage;
     GetSourceLinksRepository getSourceLinksRepository;
     GetTopNewsRepository getTopNewsRepository;
@@ -59,16 +59,16 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         newsFragment = inflater.inflate(R.layout.fragment_news, container, false);
-        who = Locale.getDefault().toString();
+        localeName = Locale.getDefault().toString();
         // Only these exact locale strings count as Russian. Plain "ru", or "ru" with any other
         // country such as "ru_EE", takes the non-Russian path. The pager adapter repeats this
         // test, and the two lists must stay identical.
-        isRussianSystemLanguage = who.equals("ru_BY") ||
-                who.equals("ru_KZ") ||
-                who.equals("ru_KG") ||
-                who.equals("ru_MD") ||
-                who.equals("ru_RU") ||
-                who.equals("ru_UA");
+        isRussianSystemLanguage = localeName.equals("ru_BY") ||
+                localeName.equals("ru_KZ") ||
+                localeName.equals("ru_KG") ||
+                localeName.equals("ru_MD") ||
+                localeName.equals("ru_RU") ||
+                localeName.equals("ru_UA");
         return newsFragment;
     }
 

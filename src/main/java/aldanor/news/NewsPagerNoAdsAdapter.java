@@ -27,13 +27,13 @@ public class NewsPagerNoAdsAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Android Locale language.toString()
-        String who = Locale.getDefault().toString();
-        boolean isRussianSystemLanguage = who.equals("ru_BY") ||
-                who.equals("ru_KZ") ||
-                who.equals("ru_KG") ||
-                who.equals("ru_MD") ||
-                who.equals("ru_RU") ||
-                who.equals("ru_UA");
+        String localeName = Locale.getDefault().toString();
+        boolean isRussianSystemLanguage = localeName.equals("ru_BY") ||
+                localeName.equals("ru_KZ") ||
+                localeName.equals("ru_KG") ||
+                localeName.equals("ru_MD") ||
+                localeName.equals("ru_RU") ||
+                localeName.equals("ru_UA");
 
         // Tab order and content depend on locale. The Russian case list must stay in step with
         // getCount and with the locale test in NewsFragment.
@@ -124,13 +124,13 @@ public class NewsPagerNoAdsAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         // Android Locale language.toString()
-        String who = Locale.getDefault().toString();
-        boolean isRussianSystemLanguage = who.equals("ru_BY") ||
-                who.equals("ru_KZ") ||
-                who.equals("ru_KG") ||
-                who.equals("ru_MD") ||
-                who.equals("ru_RU") ||
-                who.equals("ru_UA");
+        String localeName = Locale.getDefault().toString();
+        boolean isRussianSystemLanguage = localeName.equals("ru_BY") ||
+                localeName.equals("ru_KZ") ||
+                localeName.equals("ru_KG") ||
+                localeName.equals("ru_MD") ||
+                localeName.equals("ru_RU") ||
+                localeName.equals("ru_UA");
 
         // Must equal the number of cases in getItem: 8 for the Russian locales, 4 otherwise.
         if (isRussianSystemLanguage) return 8;

@@ -62,8 +62,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // Locale.toString() gives "language_COUNTRY", so only these six exact pairs take the
         // special path. Plain "ru" or any other locale goes straight to Main2Activity.
-        String a = Locale.getDefault().toString();
-            if (a.equals("ru_BY") || a.equals("ru_KG") || a.equals("ru_KZ") || a.equals("ru_MD") || a.equals("ru_RU") || a.equals("ru_UA")){
+        String localeName = Locale.getDefault().toString();
+            if (localeName.equals("ru_BY") || localeName.equals("ru_KG") || localeName.equals("ru_KZ") || localeName.equals("ru_MD") || localeName.equals("ru_RU") || localeName.equals("ru_UA")){
                 mCurrentSpecialStatusDatabaseReference = mFirebaseDatabase.getReference().child("specialStatus").child("currentStatus");
                 mMessageDatabaseReference = mFirebaseDatabase.getReference().child("specialStatus").child("message");
                 mVideoTitleLinkDatabaseReference = mFirebaseDatabase.getReference().child("specialStatus").child("videoTitleLink");
