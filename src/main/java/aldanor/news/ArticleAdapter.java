@@ -231,7 +231,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
 
                         if(finalLink.contains("twitter.com")) {
                             // keep the tweet URL up to the end of its status id
-                            String twitterLinkStringForVTweet = finalLink.substring(0, finalLink.indexOf("status") + 26);
+                            String tweetLink = finalLink.substring(0, finalLink.indexOf("status") + 26);
 
                             Dialog openTweetDialog = new Dialog(mContext);
                             openTweetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -245,7 +245,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
                             WebSettings webSettings = tweetWebView.getSettings();
                             webSettings.setJavaScriptEnabled(true);
                             webSettings.setDomStorageEnabled(true);
-                            getEmbededTweetRepository = new GetEmbededTweetRepositoryImpl(ArticleAdapter.this, twitterLinkStringForVTweet);
+                            getEmbededTweetRepository = new GetEmbededTweetRepositoryImpl(ArticleAdapter.this, tweetLink);
 
                             Answers.getInstance().logCustom(new CustomEvent("openTweet")
                                     .putCustomAttribute("title", currentArticle.getTitle()));
@@ -335,28 +335,28 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
                 // Longer patterns go first so that a double break collapses to one newline before
                 // single <br> tags are replaced. The last replace runs once, so three newlines
                 // become two.
-                String temp = description.replace("<br>\n <br>\n", "\n");
-                temp = temp.replace("<br>\n<br>\n", "\n");
-                temp = temp.replace("<br>\n", "\n");
-                temp = temp.replace("<br>", "\n");
-                temp = temp.replace("\n\n", "\n");
+                String text = description.replace("<br>\n <br>\n", "\n");
+                text = text.replace("<br>\n<br>\n", "\n");
+                text = text.replace("<br>\n", "\n");
+                text = text.replace("<br>", "\n");
+                text = text.replace("\n\n", "\n");
 
                 int first = 0;
                 int last = 0;
 
                 // Only an image tag is cut; without "<img src" the text stays whole.
-                if(temp.contains("<img src")) {
-                    first = temp.indexOf("<img src");
+                if(text.contains("<img src")) {
+                    first = text.indexOf("<img src");
                 }
-                if(temp.contains("\">")) {
-                    last = temp.indexOf("\">") + 2;
+                if(text.contains("\">")) {
+                    last = text.indexOf("\">") + 2;
                 }
-                if(temp.contains("<img src") && last>first) {
+                if(text.contains("<img src") && last>first) {
                     // replace removes every occurrence of the cut text, not just the first.
-                    temp = temp.replace(temp.substring(first, last), "");
+                    text = text.replace(text.substring(first, last), "");
                 }
 
-                viewHolder.title.setText(temp);
+                viewHolder.title.setText(text);
                 viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.textSize14));
                 viewHolder.title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 viewHolder.title.setTextColor(Color.WHITE);
@@ -428,7 +428,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
      * fragment. Matching is by substring, so "line" or "mail" match any package containing them.
      * If nothing matches, no activity is started.
      */
-    public void onShareClick(String stext, String ftext) {
+    public void onShareClick(String text, String dialogCaption) {
         List<Intent> intentShareList = new ArrayList<>();
         Intent intentShare = new Intent(Intent.ACTION_SEND);
         intentShare.setType("text/plain");
@@ -437,36 +437,36 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
         if (!resInfo.isEmpty()) {
             for (ResolveInfo info : resInfo) {
 
-                String packageNameCMP = info.activityInfo.packageName;
+                String packageName = info.activityInfo.packageName;
 
-                if( packageNameCMP.contains("facebook") ||
-                        packageNameCMP.contains("vkontakte") ||
-                        packageNameCMP.contains("ru.ok.android") ||
-                        packageNameCMP.contains("whatsapp") ||
-                        packageNameCMP.contains("viber") ||
-                        packageNameCMP.contains("line") ||
-                        packageNameCMP.contains("skype") ||
-                        packageNameCMP.contains("telegram") ||
-                        packageNameCMP.contains("challegram") ||
-                        packageNameCMP.contains("icq") ||
-                        packageNameCMP.contains("com.tencent.mm") ||
-                        packageNameCMP.contains("mail") ||
-                        packageNameCMP.contains("google.android.gm") ||
-                        packageNameCMP.contains("outlook") ||
-                        packageNameCMP.contains("contacts") ||
-                        packageNameCMP.contains("messaging") ||
-                        packageNameCMP.contains("mms") ) {
+                if( packageName.contains("facebook") ||
+                        packageName.contains("vkontakte") ||
+                        packageName.contains("ru.ok.android") ||
+                        packageName.contains("whatsapp") ||
+                        packageName.contains("viber") ||
+                        packageName.contains("line") ||
+                        packageName.contains("skype") ||
+                        packageName.contains("telegram") ||
+                        packageName.contains("challegram") ||
+                        packageName.contains("icq") ||
+                        packageName.contains("com.tencent.mm") ||
+                        packageName.contains("mail") ||
+                        packageName.contains("google.android.gm") ||
+                        packageName.contains("outlook") ||
+                        packageName.contains("contacts") ||
+                        packageName.contains("messaging") ||
+                        packageName.contains("mms") ) {
 
-                    Intent shareGoodIntent = new Intent();
+                    Intent shareIntent = new Intent();
                     // The explicit component sends the intent straight to that app's activity.
-                    shareGoodIntent.setComponent(new ComponentName(packageNameCMP, info.activityInfo.name));
+                    shareIntent.setComponent(new ComponentName(packageName, info.activityInfo.name));
 
-                    shareGoodIntent.setAction(Intent.ACTION_SEND);
-                    shareGoodIntent.setType("text/plain");
-                    shareGoodIntent.putExtra(Intent.EXTRA_TEXT, stext);
-                    shareGoodIntent.setPackage(packageNameCMP);
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                    shareIntent.setPackage(packageName);
 
-                    intentShareList.add(shareGoodIntent);
+                    intentShareList.add(shareIntent);
 
                 }
             }
@@ -474,7 +474,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
             if (!intentShareList.isEmpty()) {
                 // The first intent is removed so it is not listed twice: it is the chooser's base,
                 // and the rest are extra entries.
-                Intent chooserIntent = Intent.createChooser(intentShareList.remove(0), ftext);
+                Intent chooserIntent = Intent.createChooser(intentShareList.remove(0), dialogCaption);
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentShareList.toArray(new Parcelable[]{}));
                 mContext.startActivity(chooserIntent);
             } else {

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows a native ad and a no-ads button that offers a subscription through a confirmation dialog.
  */
 public class BetweenAdsFragment extends Fragment {
-    View betweenFragment;
+    View fragmentView;
     AdRequest requestBetween;
     MaterialButton noadsButton;
 
@@ -44,8 +44,8 @@ public class BetweenAdsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        betweenFragment= inflater.inflate(R.layout.fragment_between_ads, container, false);
-        return betweenFragment;
+        fragmentView= inflater.inflate(R.layout.fragment_between_ads, container, false);
+        return fragmentView;
     }
 
     @Override
@@ -61,12 +61,12 @@ public class BetweenAdsFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        NativeExpressAdView betweenAd = betweenFragment.findViewById(R.id.adViewBetween);
+        NativeExpressAdView betweenAd = fragmentView.findViewById(R.id.adViewBetween);
         // A new request is built for each view creation, so every recreated view loads a fresh ad.
         requestBetween = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         betweenAd.loadAd(requestBetween);
 
-        noadsButton= betweenFragment.findViewById(R.id.noads_button);
+        noadsButton= fragmentView.findViewById(R.id.noads_button);
 
         // Each step logs to both Answers and Firebase. Positive confirms and negative refuses.
         noadsButton.setOnClickListener(new View.OnClickListener() {

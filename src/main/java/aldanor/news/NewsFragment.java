@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class NewsFragment extends Fragment implements GetSourceLinksRepository.Callback, GetTopNewsRepository.Callback {
-    View newsFragment;
+    View fragmentView;
     private RecyclerView newsRecyclerView;
     private ArticleAdapter newsAdapter;
     private ArticleAdapter2 newsAdapter2;
@@ -50,7 +50,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
     int loadLinkIndex = 0;
     boolean adsChecked = false;
     ShimmerFrameLayout shimmerFrame;
-    Pattern p;
+    Pattern latinLetter;
     String localeName;
     boolean isRussianSystemLanguage;
     GetSourceLinksRepository getSourceLinksRepository;
@@ -58,7 +58,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        newsFragment = inflater.inflate(R.layout.fragment_news, container, false);
+        fragmentView = inflater.inflate(R.layout.fragment_news, container, false);
         localeName = Locale.getDefault().toString();
         // Only these exact locale strings count as Russian. Plain "ru", or "ru" with any other
         // country such as "ru_EE", takes the non-Russian path. The pager adapter repeats this
@@ -69,7 +69,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                 localeName.equals("ru_MD") ||
                 localeName.equals("ru_RU") ||
                 localeName.equals("ru_UA");
-        return newsFragment;
+        return fragmentView;
     }
 
     @Override
@@ -85,9 +85,9 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
         colorTheme = localStore.getColorTheme();
         excludeTweets = new ArrayList<>();
 
-        progressBar = newsFragment.findViewById(R.id.progressBar);
-        shimmerFrame = newsFragment.findViewById(R.id.shimmer_view_container);
-        newsRecyclerView = newsFragment.findViewById(R.id.newsList);
+        progressBar = fragmentView.findViewById(R.id.progressBar);
+        shimmerFrame = fragmentView.findViewById(R.id.shimmer_view_container);
+        newsRecyclerView = fragmentView.findViewById(R.id.newsList);
         newsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         allUrl = new ArrayList<>();
         allArticles = new ArrayList<>();
@@ -106,7 +106,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
         if (currentSelection.equals("top")) getSourceLinksRepository = new GetSourceLinksRepositoryImpl(this, "excludetweets");
         else getSourceLinksRepository = new GetSourceLinksRepositoryImpl(this, currentSelection);
 
-        mSwipeRefreshLayout = newsFragment.findViewById(R.id.container);
+        mSwipeRefreshLayout = fragmentView.findViewById(R.id.container);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 adsChecked = false;
@@ -127,8 +127,8 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
             }
         });
 
-        p = Pattern.compile("[A-Za-z]");
-        searchNews = newsFragment.findViewById(R.id.search_news);
+        latinLetter = Pattern.compile("[A-Za-z]");
+        searchNews = fragmentView.findViewById(R.id.search_news);
         searchNews.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -154,13 +154,13 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                                         allArticles.addAll(backupAllArticles);
 
                                         if (text.length() != 0) {
-                                            ArrayList<Article> tmpArrayList = new ArrayList<>();
+                                            ArrayList<Article> matches = new ArrayList<>();
                                             // Ads never match a search, and matching ignores case. An
                                             // empty query restores the full snapshot, ads included.
                                             for (Article article : allArticles)
-                                                if (!article.getAds() && article.getTitle().toLowerCase().contains(text.toString().toLowerCase())) tmpArrayList.add(article);
+                                                if (!article.getAds() && article.getTitle().toLowerCase().contains(text.toString().toLowerCase())) matches.add(article);
                                             allArticles.clear();
-                                            allArticles.addAll(tmpArrayList);
+                                            allArticles.addAll(matches);
                                         }
                                         if (colorTheme.equals("dark")) newsAdapter.notifyDataSetChanged();
                                         else newsAdapter2.notifyDataSetChanged();
@@ -223,9 +223,9 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                 newsAdapter2.notifyDataSetChanged();
             }
             loadLinkIndex = 0;
-            String[] strArrayAllArticles = sources.split(", ");
+            String[] sourceEntries = sources.split(", ");
             // A new list, so callbacks of a load that is still running see it is not theirs.
-            allUrl = new ArrayList<>(Arrays.asList(strArrayAllArticles));
+            allUrl = new ArrayList<>(Arrays.asList(sourceEntries));
 
             // Sources arrive as one string separated by ", ".
             if (allUrl.size() != 0) {
@@ -234,8 +234,8 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                 getSourceLinksRepository = new GetSourceLinksRepositoryImpl(this, currentSelection);
             }
         } else if (source.equals("excludetweets")) {
-            String[] strArrayAllArticles = sources.split(", ");
-            excludeTweets.addAll(Arrays.asList(strArrayAllArticles));
+            String[] sourceEntries = sources.split(", ");
+            excludeTweets.addAll(Arrays.asList(sourceEntries));
 
             // Load Sources
             getSourceLinksRepository = new GetSourceLinksRepositoryImpl(this, currentSelection);
@@ -319,7 +319,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                                         if (!isContainsExcluded) {
                                             // Titles whose first character is a Latin letter are
                                             // dropped; an empty one is kept.
-                                            if (!p.matcher(onlyTitle).lookingAt()) {
+                                            if (!latinLetter.matcher(onlyTitle).lookingAt()) {
                                                 // Duplicate check for "top": links are joined with
                                                 // commas into one string, and a link counts as
                                                 // already seen when it stands whole between two
@@ -338,7 +338,7 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                                         Log.i("CHECKUA", articleTitle);
                                     } else {
                                         if (!isContainsExcluded) {
-                                            if (!p.matcher(articleTitle).lookingAt()) {
+                                            if (!latinLetter.matcher(articleTitle).lookingAt()) {
                                                 if (!("," + allArticlesLinks).contains("," + list.get(index).getLink() + ",")) {
                                                     allArticles.add(list.get(index));
                                                     allArticlesLinks += list.get(index).getLink() + ",";
@@ -391,9 +391,9 @@ public class NewsFragment extends Fragment implements GetSourceLinksRepository.C
                     if (allArticles != null && allArticles.size() > 1) {
                         Collections.sort(allArticles, new Comparator<Article>() {
                             public int compare(Article p1, Article p2) {
-                                Date surveyResultItem = p1.getPubDate();
-                                Date topSurveyResultItem = p2.getPubDate();
-                                return topSurveyResultItem.compareTo(surveyResultItem);
+                                Date date1 = p1.getPubDate();
+                                Date date2 = p2.getPubDate();
+                                return date2.compareTo(date1);
                             }
                         });
                     }

@@ -67,10 +67,10 @@ public class XMLParser extends Observable {
                             // reformatted to RFC style, in English and GMT, so Date(String) can
                             // read it. If that fails too, pubDate is null.
                             Date parsedTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(s);
-                            SimpleDateFormat formatovateli = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-                            formatovateli.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            String otformatovatli = formatovateli.format(parsedTime);
-                            t = new Date(otformatovatli);
+                            SimpleDateFormat rfcFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                            rfcFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+                            String rfcText = rfcFormat.format(parsedTime);
+                            t = new Date(rfcText);
                         } catch (ParseException e1) {
                             e1.printStackTrace();
                             t = null;
