@@ -183,27 +183,27 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
                     // selection (all others) gets the highlighted style. Tweets never do.
                     if (isRussianSystemLanguage) {
                         if (!currentSelection.equals("top")) {
-                            UsualNewsItem(viewHolder);
+                            usualNewsItem(viewHolder);
                         }
                         else {
                             if (position != 0) {
-                                UsualNewsItem(viewHolder);
+                                usualNewsItem(viewHolder);
                             }
                             else {
-                                MainNewsItem(viewHolder);
+                                mainNewsItem(viewHolder);
                             }
                         }
                     }
                     else {
                         if (!currentSelection.equals("news")) {
-                            UsualNewsItem(viewHolder);
+                            usualNewsItem(viewHolder);
                         }
                         else {
                             if (position != 0) {
-                                UsualNewsItem(viewHolder);
+                                usualNewsItem(viewHolder);
                             }
                             else {
-                                MainNewsItem(viewHolder);
+                                mainNewsItem(viewHolder);
                             }
                         }
                     }
@@ -432,7 +432,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
      * Style for the highlighted first row. INVISIBLE keeps the date and logo space so the layout
      * does not shift. The next bind sets the date back to VISIBLE.
      */
-    private void MainNewsItem(ViewHolder viewHolder) {
+    private void mainNewsItem(ViewHolder viewHolder) {
         viewHolder.pubDate.setVisibility(View.INVISIBLE);
         viewHolder.twitterLogo.setVisibility(View.INVISIBLE);
 
@@ -447,7 +447,7 @@ public class ArticleAdapter2 extends RecyclerView.Adapter<ArticleAdapter2.ViewHo
     /**
      * Leaves the date and logo visibility as the caller set them.
      */
-    private void UsualNewsItem(ViewHolder viewHolder) {
+    private void usualNewsItem(ViewHolder viewHolder) {
 
         viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.textSize16));
         viewHolder.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -56,7 +56,7 @@ public class WelcomeActivity extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoNext();
+                goNext();
             }
         });
 
@@ -111,22 +111,22 @@ public class WelcomeActivity extends AppCompatActivity {
 
                 // The status listener is attached only from the message listener, so the message
                 // text is set before the status can reveal the frame.
-                GetMessage(specialMessage);
+                getMessage(specialMessage);
             } else {
-                GoNext();
+                goNext();
         }
 
     }
-    private void GetMessage(TextView specialMessage) {
+    private void getMessage(TextView specialMessage) {
         if (mMessageValueEventListener == null){
             mMessageValueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     message = dataSnapshot.getValue().toString();
                     specialMessage.setText(message);
-                    // Runs on every message change, but GetStatus attaches its listener only while
+                    // Runs on every message change, but getStatus attaches its listener only while
                     // the field is null, so there is a single status listener.
-                    GetStatus(specialFrame);
+                    getStatus(specialFrame);
                 }
 
                 @Override
@@ -137,14 +137,14 @@ public class WelcomeActivity extends AppCompatActivity {
                     }
                     // The status is still read when the message read is cancelled, so the screen
                     // can move on with no message text.
-                    GetStatus(specialFrame);
+                    getStatus(specialFrame);
                 }
             };
             mMessageDatabaseReference.addValueEventListener(mMessageValueEventListener);
         }
     }
 
-    private void GetStatus (final RelativeLayout specialFrame) {
+    private void getStatus(final RelativeLayout specialFrame) {
         if (mCurrentSpecialValueEventListener == null){
             mCurrentSpecialValueEventListener = new ValueEventListener() {
                 @Override
@@ -158,14 +158,14 @@ public class WelcomeActivity extends AppCompatActivity {
 
                     } else if (dataSnapshot.getValue().toString().equals("no")) {
                         localStore.startWithVideo(false);
-                        GoNext();
+                        goNext();
 
                     } else if (dataSnapshot.getValue().toString().equals("onlineAir")){
                         // Moves on only when both LocalStore calls return true. Otherwise the
                         // screen stays as it is.
                         if (localStore.startWithVideo(true)){
                             if (localStore.startVideoIsAir(true)){
-                                GoNext();
+                                goNext();
                             }
                         }
                     } else if (dataSnapshot.getValue().toString().equals("video")){
@@ -183,16 +183,16 @@ public class WelcomeActivity extends AppCompatActivity {
                                         localStore.startWithVideo(false);
                                         specialFrame.setVisibility(View.VISIBLE);
                                     } else {
-                                        GoNext();
+                                        goNext();
                                     }
                                 } else {
-                                    GoNext();
+                                    goNext();
                                 }
                             }
                         }
                     } else {
                         localStore.startWithVideo(false);
-                        GoNext();
+                        goNext();
                     }
                 }
 
@@ -220,7 +220,7 @@ public class WelcomeActivity extends AppCompatActivity {
     /**
      * finish() removes this screen, so Back from Main2Activity does not return here.
      */
-    private void GoNext() {
+    private void goNext() {
         startActivity(new Intent(this, Main2Activity.class));
         this.finish();
     }
