@@ -47,10 +47,7 @@ public class GetEmbededTweetRepositoryImpl implements GetEmbededTweetRepository 
                     // fails, the exception is printed and the callback's loadingError is called.
                     JSONObject tweet = new JSONObject(responseBody.string());
                     handleResponse(tweet.getString("html"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    repositoryCallback.loadingError();
-                } catch (IOException e) {
+                } catch (JSONException | IOException e) {
                     e.printStackTrace();
                     repositoryCallback.loadingError();
                 }

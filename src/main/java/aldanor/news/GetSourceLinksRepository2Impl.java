@@ -48,10 +48,7 @@ public class GetSourceLinksRepository2Impl implements GetSourceLinksRepository {
                     // sourcesLoaded("x", "a"). If "sources" or the key is absent, the JSONException
                     // is printed and its message goes to showErrorMessage.
                     handleResponse(result.getJSONObject("sources").getString(forWhat));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    showErrorMessage(e);
-                } catch (IOException e) {
+                } catch (JSONException | IOException e) {
                     e.printStackTrace();
                     showErrorMessage(e);
                 }
