@@ -12,6 +12,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -37,12 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		CHANNEL_ID = getApplicationContext().getString(R.string.default_notification_channel_id);
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,"Новости без цензуры",NotificationManager.IMPORTANCE_HIGH);
-			channel.enableLights(true);
-			channel.enableVibration(true);
-			channel.setLightColor(Color.CYAN);
-			channel.setShowBadge(true);
-			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+			NotificationChannel channel = newsChannel();
 			NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.createNotificationChannel(channel);
 		}
@@ -100,13 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			// Creating a channel whose id already exists, as it does after onCreate, only updates
 			// its name and description. Lights, vibration, badge and lock-screen visibility take
 			// effect only when the channel is first created, so onCreate sets them too.
-			NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,"Новости без цензуры",NotificationManager.IMPORTANCE_HIGH);
-
-			notificationChannel.enableLights(true);
-			notificationChannel.enableVibration(true);
-			notificationChannel.setLightColor(Color.CYAN);
-			notificationChannel.setShowBadge(true);
-			notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+			NotificationChannel notificationChannel = newsChannel();
 			NotificationManager mNotificationManager = getSystemService(NotificationManager.class);
 			if (mNotificationManager != null) {
 				mNotificationManager.createNotificationChannel(notificationChannel);
@@ -120,5 +110,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotificationManager.notify(1, notificationBuilder.build());
 		}
+	}
+
+	@RequiresApi(Build.VERSION_CODES.O)
+	private NotificationChannel newsChannel() {
+		NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,"Новости без цензуры",NotificationManager.IMPORTANCE_HIGH);
+
+		notificationChannel.enableLights(true);
+		notificationChannel.enableVibration(true);
+		notificationChannel.setLightColor(Color.CYAN);
+		notificationChannel.setShowBadge(true);
+		notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+		return notificationChannel;
 	}
 }
